@@ -189,7 +189,7 @@ class Board {
         return true;
     }
 
-    int getScore(int x, int y) {
+    int moveStatus(int x, int y) {
         if (this.stones[x][y] != STATE_EMPTY) {
             return STATE_DEAD;
         }
@@ -220,7 +220,7 @@ class Board {
         return this.turn;
     }
 
-    int moveStatus(int turn) {
+    int getScore(int turn) {
         return turn == STATE_WHITE ? this.captures[SNAPSHOT_BLACK]
                 : this.captures[SNAPSHOT_WHITE];
     }
@@ -489,7 +489,7 @@ class Board {
         char[] c = data.toCharArray();
         int len = c.length;
         int i = 0;
-        do {
+        while (i < len) {
             switch (i % 5) {
             case 0:
                 c[i] = (char) (c[i] ^ 'f');
@@ -508,7 +508,7 @@ class Board {
                 break;
             }
             i++;
-        } while (i < len);
+        }
         return new String(c);
     }
 }

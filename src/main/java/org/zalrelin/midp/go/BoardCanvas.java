@@ -51,9 +51,12 @@ class BoardCanvas extends Canvas implements Runnable {
    private final static int COLOR_WHITE = 0xFFFFFF;
    /** Palette entries: board, grid lines, stones 2 and 4, stones 1 and 3,
     * status text, score background, score text */
-   private final static int[] PALETTE_COLOR = new int[] {};
-   private final static int[] PALETTE_GRAY = new int[] {};
-   private final static int[] PALETTE_MONO = new int[] {};
+   private final static int[] PALETTE_COLOR = new int[] {
+      0xE0B060, 0x000000, COLOR_WHITE, 0x000000, 0x000080, 0xE0E0E0, 0x000000 };
+   private final static int[] PALETTE_GRAY = new int[] {
+      COLOR_GRAY, COLOR_DARK, COLOR_WHITE, 0x000000, 0x000000, COLOR_DARK, COLOR_WHITE };
+   private final static int[] PALETTE_MONO = new int[] {
+      COLOR_WHITE, 0x000000, COLOR_WHITE, 0x000000, 0x000000, COLOR_WHITE, 0x000000 };
    private int[] palette;
 
    private int currentPlayer = STATE_3;
@@ -861,7 +864,7 @@ case STATE_3:
  private static String decode(String s) {
    char[] b = s.toCharArray();
    int i = 0;
-   do {
+   while (i < b.length) {
      int key;
      switch (i % 5) {
        case 0: key = 85; break;
@@ -872,7 +875,7 @@ case STATE_3:
      }
      b[i] = (char) (b[i] ^ key);
      i++;
-   } while (i < b.length);
+   }
    return new String(b);
  }
 }

@@ -408,15 +408,15 @@ class GoAi
 				{
 					continue;
 				}
-				Debug.log(xorDecode(""));
+				Log.log(xorDecode(""));
 				found.count = 0;
 				clearSearched();
-				Debug.log(xorDecode(""));
+				Log.log(xorDecode(""));
 				if (collectLiberties(row, col, libs, oppColor, liberties[row][col], found) == 0)
 				{
 					continue;
 				}
-				Debug.log(xorDecode(""));
+				Log.log(xorDecode(""));
 				if (liberties[row][col] == 1)
 				{
 					// group in atari: take its last liberty
@@ -467,7 +467,7 @@ class GoAi
 				}
 			}
 		}
-		Debug.log(xorDecode(""));
+		Log.log(xorDecode(""));
 		return(scoreMove.score > 0) ? 1 : 0;
 	} // end checkMove
 
@@ -804,7 +804,7 @@ class GoAi
 	{
 		char[] data = str.toCharArray();
 		int i = 0;
-		do
+		while (i < data.length)
 		{
 			int key;
 			switch (i % 5)
@@ -828,7 +828,6 @@ class GoAi
 			data[i] = (char)(data[i] ^ key);
 			i++;
 		}
-		while (i < data.length);
 
 		return(new String(data));
 	}
