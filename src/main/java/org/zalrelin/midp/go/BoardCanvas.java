@@ -603,7 +603,7 @@ case STATE_3:
    protected void pointerPressed(int x, int y) {
       // Ignore input during the computer's turn or while loading or saving
       synchronized(this) {
-         if (board.getTurn() != currentPlayer) {
+         if (board.getTurn() == currentPlayer) {
             return;
          }
          if (null != thread) {
