@@ -117,6 +117,7 @@ class BoardCanvas extends Canvas implements Runnable {
       drawBoard();
       System.gc();
       repaint();
+      updateStatus();  // Starts the computer when its colour moves first
    }
 
    private void syncLock() {
@@ -455,12 +456,12 @@ class BoardCanvas extends Canvas implements Runnable {
          int leftX = MARGIN + cursorCol * CELL_PX - (boardSize >> 1);
          int topY = MARGIN + cursorRow * CELL_PX - (boardSize >> 1);
          if (leftX < 0) { leftX = 0; }
-         if (leftX > pieceBuffer.getWidth() - boardSize) {
-            leftX = pieceBuffer.getWidth() - boardSize;
+         if (leftX > pieceBuffer.getWidth() - viewBuffer.getWidth()) {
+            leftX = pieceBuffer.getWidth() - viewBuffer.getWidth();
          }
          if (topY < 0) { topY = 0; }
-         if (topY > pieceBuffer.getHeight() - boardSize) {
-            topY = pieceBuffer.getHeight() - boardSize;
+         if (topY > pieceBuffer.getHeight() - viewBuffer.getHeight()) {
+            topY = pieceBuffer.getHeight() - viewBuffer.getHeight();
          }
          // Copy from pieceBuffer to viewBuffer.
          viewBoxGraphics.drawImage(pieceBuffer, -leftX, -topY,
