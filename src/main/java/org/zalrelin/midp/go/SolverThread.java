@@ -8,7 +8,6 @@ import java.util.Random;
 class SolverThread extends Thread {
    private BoardCanvas canvas;
    private GoAi ai;
-   private boolean cancelled = false;
 
    SolverThread(BoardCanvas canvas, Board board) {
       this.canvas = canvas;
@@ -21,7 +20,7 @@ class SolverThread extends Thread {
       ai.computeLiberties(ai.myColor);
       ai.chooseMove(move);
       synchronized (this) {
-         if (cancelled) {
+         if (ai.gameOver) {
             return;
          }
       }
@@ -30,7 +29,6 @@ class SolverThread extends Thread {
 
    /** Stop the search; a cancelled thread plays no move. */
    synchronized void cancel() {
-      cancelled = true;
       ai.gameOver = true;
    }
 }
