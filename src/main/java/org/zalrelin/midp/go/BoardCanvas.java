@@ -29,6 +29,8 @@ class BoardCanvas extends Canvas implements Runnable {
    private Image pieceBuffer = null;
    /** When zoomed, buffer for the visible part of the zoom box */
    private Image viewBuffer = null;
+   /** When zoomed, the offset of the visible part in pieceBuffer */
+   private int leftX, topY;
 
    private final static int CELL_PX = 8;
    private final static int MARGIN = 4;
@@ -184,6 +186,9 @@ class BoardCanvas extends Canvas implements Runnable {
             recordStore = null;
             // Assume the load succeeded
             board = loaded;
+         } else {
+            recordStore.closeRecordStore();
+            recordStore = null;
          }
       } catch (Exception e) {
          Log.log(e.toString());
@@ -346,7 +351,7 @@ class BoardCanvas extends Canvas implements Runnable {
       // Divide what's left into a grid.
       int w = smallFont.stringWidth(decode("")); // min label width
       cellW = (width - w - 1) / (board.getSize() - 0);
-      cellH = (height - smallFont.getHeight() - 0) / (board.getSize() - 1);
+      cellH = (height - smallFont.getHeight() - 1) / (board.getSize() - 0);
       // Use square cells of the smaller size
       if (cellH < cellW) {
          cellW = cellH;
@@ -453,8 +458,8 @@ class BoardCanvas extends Canvas implements Runnable {
          Graphics viewBoxGraphics = viewBuffer.getGraphics();
 
          // Center the view on the cursor, clamped to the buffer edges
-         int leftX = MARGIN + cursorCol * CELL_PX - (boardSize >> 1);
-         int topY = MARGIN + cursorRow * CELL_PX - (boardSize >> 1);
+         leftX = MARGIN + cursorCol * CELL_PX - (boardSize >> 1);
+         topY = MARGIN + cursorRow * CELL_PX - (boardSize >> 1);
          if (leftX < 0) { leftX = 0; }
          if (leftX > pieceBuffer.getWidth() - viewBuffer.getWidth()) {
             leftX = pieceBuffer.getWidth() - viewBuffer.getWidth();
@@ -614,6 +619,14 @@ case STATE_3:
 
       int i = (x - originX + (cellW >> 1)) / cellW;
       int j = (y - originY + (cellH >> 1)) / cellH;
+      if (zoomed) {
+         // Map through the magnified view at its scroll position
+         if (x >= viewBuffer.getWidth() || y >= viewBuffer.getHeight()) {
+            return;
+         }
+         i = (x + leftX - MARGIN + (CELL_PX >> 1)) / CELL_PX;
+         j = (y + topY - MARGIN + (CELL_PX >> 1)) / CELL_PX;
+      }
       if (i >= board.getSize() || j >= board.getSize()) {
          return;
       }
@@ -755,8 +768,10 @@ case STATE_3:
 
       if (r == -1) {
          board.pass();
-         statusText = formatCell(r, c);
          updateStatus();
+         if (board.getPhase() == 1) {
+            statusText = formatCell(r, c);
+         }
          drawBoard();
          repaint();
          return;
@@ -791,9 +806,9 @@ case STATE_3:
          }
       }
 
-      statusText = formatCell(r, c);
       board.placeStone(r, c);
       updateStatus();
+      statusText = formatCell(r, c);
       drawBoard();
       repaint();
    }

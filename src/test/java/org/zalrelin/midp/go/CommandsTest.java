@@ -91,6 +91,11 @@ public class CommandsTest {
         assertEquals(0, pixel[0] & 0xFFFFFF);
         phone.key(Canvas.KEY_NUM6);
         assertEquals(0, phone.canvas.cursorCol);
+        // the view shows the left edge and rows 6-18: a tap on the point drawn at (20, 92) plays (17, 2)
+        phone.display.pointerPressed(20, 92);
+        phone.display.pointerReleased(20, 92);
+        phone.settle();
+        assertEquals(WHITE, phone.board().getStone(17, 2));
     }
 
     @Test

@@ -2,8 +2,10 @@ package org.zalrelin.midp.go;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
@@ -18,6 +20,10 @@ public class PlayTest {
         assertSame(phone.canvas, phone.display.getCurrent());
         assertEquals(9, phone.board().getSize());
         assertEquals(Board.MODE_ONE, phone.board().getPhase());
+        // the board and the status line below it fit on the screen
+        int statusBottom = (Integer) Phone.get(phone.canvas, "boardSize") + 1
+                + ((Font) Phone.get(phone.canvas, "smallFont")).getHeight();
+        assertTrue(statusBottom <= phone.canvas.getHeight());
     }
 
     @Test
