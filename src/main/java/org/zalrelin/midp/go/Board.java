@@ -6,19 +6,19 @@ import java.io.IOException;
 
 class Board {
 
-    static final int MODE_ZERO = 0;
+    static final int PHASE_NOT_STARTED = 0;
 
-    static final int MODE_ONE = 1;
+    static final int PHASE_PLAYING = 1;
 
-    static final int MODE_TWO = 2;
+    static final int PHASE_ENDED = 2;
 
-    static final int MODE_THREE = 3;
+    static final int TERRITORY_BLACK = 3;
 
-    static final int MODE_FOUR = 4;
+    static final int TERRITORY_WHITE = 4;
 
-    static final int MODE_FIVE = 5;
+    static final int TERRITORY_CONTESTED = 5;
 
-    static final int MODE_SIX = 6;
+    static final int MARK_NEUTRAL = 6;
 
     static final int SIZE_SMALL = 9;
 
@@ -52,7 +52,7 @@ class Board {
 
     private int[][] visitedMarks = new int[19][19];
 
-    private int[][] territory = new int[19][19];
+    private int[][] liberties = new int[19][19];
 
     static final int RESULT_EMPTY = 0;
 
@@ -139,7 +139,7 @@ class Board {
         setSize(this.size);
         this.captures[SNAPSHOT_BLACK] = 0;
         this.captures[SNAPSHOT_WHITE] = 0;
-        this.phase = MODE_ONE;
+        this.phase = PHASE_PLAYING;
         this.passed = false;
         this.turn = STATE_WHITE;
     }
@@ -148,7 +148,7 @@ class Board {
         // Two passes in a row end the game and start the scoring.
         if (passed) {
             if (this.passed) {
-                this.phase = MODE_TWO;
+                this.phase = PHASE_ENDED;
                 computeTerritory();
                 return;
             }
@@ -170,7 +170,7 @@ class Board {
 
     // Returns true when the placed stone would have no liberties or when the
     // resulting position equals the one kept after this side's previous move.
-    boolean isLegal(int x, int y) {
+    boolean isIllegal(int x, int y) {
         int[][] board = snapshot();
         clearBoard(this.visitedMarks);
         board[x][y] = this.turn;
@@ -198,7 +198,7 @@ class Board {
     }
 
     void placeStone(int x, int y) {
-        this.stones[x][y] = (short) this.turn;
+        this.stones[x][y] = this.turn;
         removeCaptured(this.stones, this.turn == STATE_WHITE ? STATE_BLACK
                 : STATE_WHITE, this.captures);
         endTurn(false);
@@ -227,11 +227,11 @@ class Board {
 
     private boolean isFree(int x, int y) {
         return !(this.stones[x][y] != STATE_EMPTY
-                && this.stones[x][y] != STATE_DEAD && this.stones[x][y] != MODE_FOUR);
+                && this.stones[x][y] != TERRITORY_BLACK && this.stones[x][y] != TERRITORY_WHITE);
     }
 
     private boolean isFreeValue(int value) {
-        return (value == STATE_EMPTY || value == MODE_FOUR || value == STATE_DEAD);
+        return (value == STATE_EMPTY || value == TERRITORY_WHITE || value == TERRITORY_BLACK);
     }
 
     private int territoryOf(int x, int y) {
@@ -292,14 +292,14 @@ class Board {
         for (i = 0; i < scores.length; i++) {
             if (!isFreeValue(scores[i])) {
                 if (scores[i] != value) {
-                    return MODE_FIVE;
+                    return TERRITORY_CONTESTED;
                 }
             }
         }
         if (value == STATE_WHITE) {
-            return MODE_FOUR;
+            return TERRITORY_WHITE;
         } else if (value == STATE_BLACK) {
-            return MODE_THREE;
+            return TERRITORY_BLACK;
         } else {
             return value;
         }
@@ -307,45 +307,43 @@ class Board {
 
     // Marks this point and, recursively, every point reachable along rows and
     // columns before the first stone.
-    private void markDeadGroup(int x, int y) {
-        this.stones[x][y] = MODE_SIX;
+    private void markNeutral(int x, int y) {
+        this.stones[x][y] = MARK_NEUTRAL;
         for (int i = x - 1; i >= 0; i--) {
             if (this.stones[i][y] == STATE_WHITE || this.stones[i][y] == STATE_BLACK) {
                 break;
             }
-            if (this.stones[i][y] != MODE_SIX) {
-                markDeadGroup(i, y);
+            if (this.stones[i][y] != MARK_NEUTRAL) {
+                markNeutral(i, y);
             }
         }
         for (int i = x + 1; i < this.size; i++) {
             if (this.stones[i][y] == STATE_WHITE || this.stones[i][y] == STATE_BLACK) {
                 break;
             }
-            if (this.stones[i][y] != MODE_SIX) {
-                markDeadGroup(i, y);
+            if (this.stones[i][y] != MARK_NEUTRAL) {
+                markNeutral(i, y);
             }
         }
         for (int j = y - 1; j >= 0; j--) {
             if (this.stones[x][j] == STATE_WHITE || this.stones[x][j] == STATE_BLACK) {
                 break;
             }
-            if (this.stones[x][j] != MODE_SIX) {
-                markDeadGroup(x, j);
+            if (this.stones[x][j] != MARK_NEUTRAL) {
+                markNeutral(x, j);
             }
         }
         for (int j = y + 1; j < this.size; j++) {
             if (this.stones[x][j] == STATE_WHITE || this.stones[x][j] == STATE_BLACK) {
                 return;
             }
-            if (this.stones[x][j] != MODE_SIX) {
-                markDeadGroup(x, j);
+            if (this.stones[x][j] != MARK_NEUTRAL) {
+                markNeutral(x, j);
             }
         }
     }
 
     void computeTerritory() {
-        int[][] tempBoardA = new int[this.size * this.size][5];
-        int[][] tempBoardB = new int[this.size * this.size][5];
         for (int i = 0; i < this.size; i++) {
             for (int j = 0; j < this.size; j++) {
                 if (this.stones[i][j] == STATE_EMPTY) {
@@ -355,23 +353,23 @@ class Board {
         }
         for (int i = 0; i < this.size; i++) {
             for (int j = 0; j < this.size; j++) {
-                if (this.stones[i][j] == MODE_FIVE) {
-                    markDeadGroup(i, j);
+                if (this.stones[i][j] == TERRITORY_CONTESTED) {
+                    markNeutral(i, j);
                 }
             }
         }
         for (int i = 0; i < this.size; i++) {
             for (int j = 0; j < this.size; j++) {
-                if (this.stones[i][j] == MODE_SIX) {
+                if (this.stones[i][j] == MARK_NEUTRAL) {
                     this.stones[i][j] = STATE_EMPTY;
                 }
             }
         }
         for (int i = 0; i < this.size; i++) {
             for (int j = 0; j < this.size; j++) {
-                if (this.stones[i][j] == MODE_FOUR) {
+                if (this.stones[i][j] == TERRITORY_WHITE) {
                     this.captures[SNAPSHOT_BLACK]++;
-                } else if (this.stones[i][j] == STATE_DEAD) {
+                } else if (this.stones[i][j] == TERRITORY_BLACK) {
                     this.captures[SNAPSHOT_WHITE]++;
                 }
             }
@@ -437,16 +435,16 @@ class Board {
         return result;
     }
 
-    int[][] computeOwnership(int[][] board, int turn) {
+    int[][] computeLiberties(int[][] board, int turn) {
         for (int i = 0; i < this.size; i++) {
             for (int j = 0; j < this.size; j++) {
                 if (board[i][j] == turn) {
                     clearBoard(this.visitedMarks);
-                    this.territory[i][j] = countLiberties(board, i, j);
+                    this.liberties[i][j] = countLiberties(board, i, j);
                 }
             }
         }
-        return this.territory;
+        return this.liberties;
     }
 
     int[][] snapshot() {
@@ -471,11 +469,11 @@ class Board {
     }
 
     private void removeCaptured(int[][] board, int turn, int[] captures) {
-        int[][] owner = computeOwnership(board, turn);
+        int[][] liberties = computeLiberties(board, turn);
         int player = turn == STATE_BLACK ? SNAPSHOT_BLACK : SNAPSHOT_WHITE;
         for (int i = 0; i < this.size; i++) {
             for (int j = 0; j < this.size; j++) {
-                if (board[i][j] == turn && owner[i][j] == 0) {
+                if (board[i][j] == turn && liberties[i][j] == 0) {
                     board[i][j] = STATE_EMPTY;
                     if (captures != null) {
                         captures[player]++;

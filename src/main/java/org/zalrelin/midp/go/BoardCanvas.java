@@ -746,7 +746,7 @@ case STATE_3:
    }
 
    void undoMove() {
-      if (board.getPhase() != 1) {
+      if (board.getPhase() != Board.PHASE_PLAYING) {
          return;
       }
       if (board.getTurn() == currentPlayer) {
@@ -769,7 +769,7 @@ case STATE_3:
       if (r == -1) {
          board.pass();
          updateStatus();
-         if (board.getPhase() == 1) {
+         if (board.getPhase() == Board.PHASE_PLAYING) {
             statusText = formatCell(r, c);
          }
          drawBoard();
@@ -817,11 +817,11 @@ case STATE_3:
     * Update the status line, and if it is the AI's turn, start the solver.
     */
    private void updateStatus() {
-      if (board.getPhase() == 0) {
+      if (board.getPhase() == Board.PHASE_NOT_STARTED) {
          statusText = decode("");
          drawBoard();
          repaint();
-      } else if (board.getPhase() == 2) {
+      } else if (board.getPhase() == Board.PHASE_ENDED) {
          int myScore = board.getScore(STATE_2);
          int yourScore = board.getScore(STATE_1);
          if (myScore == yourScore) {

@@ -337,7 +337,7 @@ class GoAi
 		{
 			return;
 		}
-		if (bestScore >= 0 && game.isLegal(moveCord.row, moveCord.col))
+		if (bestScore >= 0 && game.isIllegal(moveCord.row, moveCord.col))
 		{
 			bestScore = -1;
 		}

@@ -59,11 +59,11 @@ public class BoardTest {
             Phone.put(board, WHITE, i, 5);
         }
         board.pass();
-        assertEquals(Board.MODE_ONE, board.getPhase());
+        assertEquals(Board.PHASE_PLAYING, board.getPhase());
         board.pass();
-        assertEquals(Board.MODE_TWO, board.getPhase());
-        assertEquals(Board.MODE_THREE, board.getStone(4, 0));
-        assertEquals(Board.MODE_FOUR, board.getStone(4, 8));
+        assertEquals(Board.PHASE_ENDED, board.getPhase());
+        assertEquals(Board.TERRITORY_BLACK, board.getStone(4, 0));
+        assertEquals(Board.TERRITORY_WHITE, board.getStone(4, 8));
         assertEquals(0, board.getStone(4, 4));
         assertEquals(27, board.getScore(BLACK));
         assertEquals(27, board.getScore(WHITE));

@@ -94,7 +94,7 @@ class Phone {
             handled.await(5, TimeUnit.SECONDS);
             Board board = board();
             if (get(canvas, "thread") == null && get(canvas, "solver") == null
-                    && (board.getTurn() != computer() || board.getPhase() != 1
+                    && (board.getTurn() != computer() || board.getPhase() != Board.PHASE_PLAYING
                         || display.getCurrent() != canvas)) {
                 return;
             }

@@ -19,7 +19,7 @@ public class PlayTest {
         Phone phone = new Phone();
         assertSame(phone.canvas, phone.display.getCurrent());
         assertEquals(9, phone.board().getSize());
-        assertEquals(Board.MODE_ONE, phone.board().getPhase());
+        assertEquals(Board.PHASE_PLAYING, phone.board().getPhase());
         // the board and the status line below it fit on the screen
         int statusBottom = (Integer) Phone.get(phone.canvas, "boardSize") + 1
                 + ((Font) Phone.get(phone.canvas, "smallFont")).getHeight();
@@ -115,9 +115,9 @@ public class PlayTest {
         assertEquals(0, Phone.stones(board, BLACK));
         assertEquals(WHITE, board.getTurn());
         phone.command("passCommand");
-        assertEquals(Board.MODE_TWO, board.getPhase());
-        assertEquals(Board.MODE_FOUR, board.getStone(0, 0));
-        assertEquals(Board.MODE_FOUR, board.getStone(8, 8));
+        assertEquals(Board.PHASE_ENDED, board.getPhase());
+        assertEquals(Board.TERRITORY_WHITE, board.getStone(0, 0));
+        assertEquals(Board.TERRITORY_WHITE, board.getStone(8, 8));
         assertEquals(2, board.getScore(WHITE));
     }
 }
