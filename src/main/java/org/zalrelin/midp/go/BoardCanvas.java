@@ -38,10 +38,10 @@ class BoardCanvas extends Canvas implements Runnable {
    private int originX, originY, labelX, labelEnd, boardSize, labelWidth;
 
    private final static int STATE_0 = 0;
-   private final static int STATE_1 = 1;
-   private final static int STATE_2 = 2;
-   private final static int STATE_3 = 3;
-   private final static int STATE_4 = 4;
+   private final static int STATE_BLACK = 1;
+   private final static int STATE_WHITE = 2;
+   private final static int STATE_BLACK_TERRITORY = 3;
+   private final static int STATE_WHITE_TERRITORY = 4;
    private final static int STATE_5 = 5;
    private final static int STATE_6 = 6;
    private final static int STATE_7 = 7;
@@ -51,8 +51,8 @@ class BoardCanvas extends Canvas implements Runnable {
    private final static int COLOR_DARK = 0x404040;
    private final static int COLOR_GRAY = 0x808080;
    private final static int COLOR_WHITE = 0xFFFFFF;
-   /** Palette entries: board, grid lines, stones 2 and 4, stones 1 and 3,
-    * status text, score background, score text */
+   /** Palette entries: board, grid lines, white stones and territory,
+    * black stones and territory, status text, score background, score text */
    private final static int[] PALETTE_COLOR = new int[] {
       0xE0B060, 0x000000, COLOR_WHITE, 0x000000, 0x000080, 0xE0E0E0, 0x000000 };
    private final static int[] PALETTE_GRAY = new int[] {
@@ -61,13 +61,13 @@ class BoardCanvas extends Canvas implements Runnable {
       COLOR_WHITE, 0x000000, COLOR_WHITE, 0x000000, 0x000000, COLOR_WHITE, 0x000000 };
    private int[] palette;
 
-   private int currentPlayer = STATE_3;
+   private int computerColor = STATE_BLACK_TERRITORY;
 
    private Board board;
 
    private SolverThread solver = null;
    private Thread thread = null;
-   private boolean autoPlay = false;
+   private boolean saving = false;
    private Boolean lock = new Boolean(true);
 
    int cursorRow = 0;
@@ -102,7 +102,7 @@ class BoardCanvas extends Canvas implements Runnable {
       setZoomed(true);
       drawBoard();
 
-      currentPlayer = DEFAULT_PLAYER;
+      computerColor = DEFAULT_PLAYER;
       restart();
    }
 
@@ -110,7 +110,7 @@ class BoardCanvas extends Canvas implements Runnable {
     * Start a new game.
     */
    void restart() {
-      stopWorker();
+      stopSolver();
 
       syncLock();
 
@@ -145,7 +145,7 @@ class BoardCanvas extends Canvas implements Runnable {
          showTitle = true;
          flushPaint();
 
-         if (!autoPlay) {
+         if (!saving) {
             loadBoard();
             updateStatus();
          } else {
@@ -172,7 +172,7 @@ class BoardCanvas extends Canvas implements Runnable {
             long formatVersion = in.readLong();
             if (formatVersion == FORMAT_VERSION) {
                Log.log(decode(""));
-               currentPlayer = in.readInt();
+               computerColor = in.readInt();
                Log.log(decode(""));
             } else {
                throw new Exception(decode(""));
@@ -216,7 +216,7 @@ class BoardCanvas extends Canvas implements Runnable {
 
          flushPaint();
          out.writeLong(FORMAT_VERSION);
-         out.writeInt(currentPlayer);
+         out.writeInt(computerColor);
          board.write(out);
          if (recordStore.getNumRecords() == 0) {
             recordStore.addRecord(baos.toByteArray(), 0, baos.size());
@@ -234,22 +234,22 @@ class BoardCanvas extends Canvas implements Runnable {
       }
    }
 
-   void startWorker() {
-      stopWorker();
+   void startLoading() {
+      stopSolver();
 
       syncLock();
 
-      autoPlay = false;
+      saving = false;
       thread = new Thread(this);
       thread.start();
    }
 
-   void startAutoWorker() {
-      stopWorker();
+   void startSaving() {
+      stopSolver();
 
       syncLock();
 
-      autoPlay = true;
+      saving = true;
       thread = new Thread(this);
       thread.start();
    }
@@ -296,27 +296,27 @@ class BoardCanvas extends Canvas implements Runnable {
    }
 
    void showOptions() {
-      stopWorker();
+      stopSolver();
 
       app.display.setCurrent(new OptionsScreen(this, getOpponent()));
    }
 
-   void setCurrentPlayer(int player) {
+   void setOpponent(int player) {
       app.display.setCurrent(this);
 
       if (player != getOpponent()) {
-         currentPlayer = (player == STATE_2) ? STATE_1 : STATE_2;
+         computerColor = (player == STATE_WHITE) ? STATE_BLACK : STATE_WHITE;
       }
 
       updateStatus();
    }
 
    int getOpponent() {
-      return (currentPlayer == STATE_2) ? STATE_1 : STATE_2;
+      return (computerColor == STATE_WHITE) ? STATE_BLACK : STATE_WHITE;
    }
 
    void showSettings() {
-      stopWorker();
+      stopSolver();
 
       syncLock();
 
@@ -350,8 +350,8 @@ class BoardCanvas extends Canvas implements Runnable {
 
       // Divide what's left into a grid.
       int w = smallFont.stringWidth(decode("")); // min label width
-      cellW = (width - w - 1) / (board.getSize() - 0);
-      cellH = (height - smallFont.getHeight() - 1) / (board.getSize() - 0);
+      cellW = (width - w - 1) / board.getSize();
+      cellH = (height - smallFont.getHeight() - 1) / board.getSize();
       // Use square cells of the smaller size
       if (cellH < cellW) {
          cellW = cellH;
@@ -381,7 +381,7 @@ class BoardCanvas extends Canvas implements Runnable {
          showTitle = false;
          g.setColor(0);
          g.setFont(largeFont);
-         if (autoPlay) {
+         if (saving) {
             g.drawString(decode(""), labelEnd >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.BASELINE);
          } else {
             g.drawString(decode(""), labelEnd >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.BASELINE);
@@ -478,16 +478,14 @@ class BoardCanvas extends Canvas implements Runnable {
          final int y0 = scaleY(topY);
          final int x1 = boardSize - borderWidth;
          final int y1 = boardSize - borderWidth;
-         final int vw = viewportW;
-         final int vh = viewportH;
          g.setColor(COLOR_WHITE);
          g.fillRect(0, y1, x1, borderWidth);
          g.setColor(0);
-         g.fillRect(x0, y1 + 1, vw, borderWidth - 1);
+         g.fillRect(x0, y1 + 1, viewportW, borderWidth - 1);
          g.setColor(COLOR_WHITE);
          g.fillRect(x1, 0, borderWidth, boardSize);
          g.setColor(0);
-         g.fillRect(x1 + 1, y0, borderWidth - 1, vh);
+         g.fillRect(x1 + 1, y0, borderWidth - 1, viewportH);
       }
 
       // Status line below the board
@@ -502,13 +500,13 @@ class BoardCanvas extends Canvas implements Runnable {
       g.setColor(palette[6]);
       g.drawString(decode(""), labelX, originY,
                    Graphics.TOP | Graphics.LEFT);
-      g.drawString(Integer.toString(board.getScore(STATE_2)), labelX, 
+      g.drawString(Integer.toString(board.getScore(STATE_WHITE)), labelX, 
                    originY + smallFont.getHeight(),
                    Graphics.TOP | Graphics.LEFT);
       g.drawString(decode(""), labelX,
                    originY + 2 * smallFont.getHeight(), 
                    Graphics.TOP | Graphics.LEFT);
-      g.drawString(Integer.toString(board.getScore(STATE_1)), labelX,
+      g.drawString(Integer.toString(board.getScore(STATE_BLACK)), labelX,
                    originY + 3 * smallFont.getHeight(), 
                    Graphics.TOP | Graphics.LEFT);
    }
@@ -533,25 +531,25 @@ class BoardCanvas extends Canvas implements Runnable {
       switch (zoomed ? 1 : 0) {
 case 1:
     switch (color) {
-case STATE_2:
+case STATE_WHITE:
     g.setColor(palette[2]);
     g.fillArc(MARGIN + j*CELL_PX - 4, MARGIN + i*CELL_PX - 4, 8, 8, 0, 360);
     g.setColor(0);
     g.drawArc(MARGIN + j*CELL_PX - 4, MARGIN + i*CELL_PX - 4, 8, 8, 0, 360);
     break;
-case STATE_4:
+case STATE_WHITE_TERRITORY:
     g.setColor(palette[2]);
     g.fillRect(MARGIN + j*CELL_PX - 2, MARGIN + i*CELL_PX - 2, 4, 4);
     g.setColor(0);
     g.drawRect(MARGIN + j*CELL_PX - 2, MARGIN + i*CELL_PX - 2, 4, 4);
     break;
-case STATE_1:
+case STATE_BLACK:
     g.setColor(palette[3]);
     g.fillArc(MARGIN + j*CELL_PX - 4, MARGIN + i*CELL_PX - 4, 8, 8, 0, 360);
     g.setColor(0);
     g.drawArc(MARGIN + j*CELL_PX - 4, MARGIN + i*CELL_PX - 4, 8, 8, 0, 360);
     break;
-case STATE_3:
+case STATE_BLACK_TERRITORY:
     g.setColor(palette[3]);
     g.fillRect(MARGIN + j*CELL_PX - 2, MARGIN + i*CELL_PX - 2, 4, 4);
     g.setColor(0);
@@ -561,7 +559,7 @@ case STATE_3:
     break;
 case 0:
     switch (color) {
-case STATE_2:
+case STATE_WHITE:
     g.setColor(palette[2]);
     g.fillArc(originX + j * cellW - (cellW >> 1),
               originY + i * cellH - (cellH >> 1),
@@ -571,7 +569,7 @@ case STATE_2:
               originY + i * cellH - (cellH >> 1),
               cellW, cellH, 0, 360);
     break;
-case STATE_4:
+case STATE_WHITE_TERRITORY:
     g.setColor(palette[2]);
     g.fillRect(originX + j * cellW - (cellW >> 2),
                originY + i * cellH - (cellH >> 2),
@@ -581,7 +579,7 @@ case STATE_4:
                originY + i * cellH - (cellH >> 2),
                cellW >> 1, cellH >> 1);
     break;
-case STATE_1:
+case STATE_BLACK:
     g.setColor(palette[3]);
     g.fillArc(originX + j * cellW - (cellW >> 1),
               originY + i * cellH - (cellH >> 1),
@@ -591,7 +589,7 @@ case STATE_1:
               originY + i * cellH - (cellH >> 1),
               cellW, cellH, 0, 360);
     break;
-case STATE_3:
+case STATE_BLACK_TERRITORY:
     g.setColor(palette[3]);
     g.fillRect(originX + j * cellW - (cellW >> 2),
                originY + i * cellH - (cellH >> 2),
@@ -609,7 +607,7 @@ case STATE_3:
    protected void pointerPressed(int x, int y) {
       // Ignore input during the computer's turn or while loading or saving
       synchronized(this) {
-         if (board.getTurn() == currentPlayer) {
+         if (board.getTurn() == computerColor) {
             return;
          }
          if (null != thread) {
@@ -634,14 +632,14 @@ case STATE_3:
       cursorCol = i;
       cursorRow = j;
       drawBoard();
-      placeMark();
+      placeStone();
       repaint();
    }
 
    public void keyPressed(int keyCode) {
       synchronized(this) {
          // Ignore input during the computer's turn or while loading or saving
-         if (currentPlayer == board.getTurn() || null != thread) {
+         if (computerColor == board.getTurn() || null != thread) {
             return;
          }
       }
@@ -649,7 +647,7 @@ case STATE_3:
       int key = getGameAction(keyCode);
 
       if (keyCode == KEY_NUM5 || key == FIRE) {
-         placeMark();
+         placeStone();
          return;
       }
 
@@ -691,7 +689,7 @@ case STATE_3:
    /**
     * Cancel the running solver, if any.
     */
-   void stopWorker() {
+   void stopSolver() {
       if (null == solver) {
          return;
       }
@@ -716,7 +714,7 @@ case STATE_3:
       solver.start();
    }
 
-   private boolean placeMark() {
+   private boolean placeStone() {
       int status = board.moveStatus(cursorRow, cursorCol);
       if (status == 0) {
          board.placeStone(cursorRow, cursorCol);
@@ -745,11 +743,11 @@ case STATE_3:
       return true;
    }
 
-   void undoMove() {
+   void pass() {
       if (board.getPhase() != Board.PHASE_PLAYING) {
          return;
       }
-      if (board.getTurn() == currentPlayer) {
+      if (board.getTurn() == computerColor) {
          return;
       }
       board.pass();
@@ -760,7 +758,7 @@ case STATE_3:
     * Play the computer's move at the given cell (row -1 passes), animating
     * the cursor there when zoomed.
     */
-   void moveCursorTo(int r, int c) {
+   void playComputerMove(int r, int c) {
       Log.log(decode(""));
       synchronized(this) {
          solver = null;
@@ -798,7 +796,6 @@ case STATE_3:
             }
 
             try {
-               Thread.currentThread();
                Thread.sleep(delta);
             } catch (Exception e) {
                break;
@@ -822,12 +819,12 @@ case STATE_3:
          drawBoard();
          repaint();
       } else if (board.getPhase() == Board.PHASE_ENDED) {
-         int myScore = board.getScore(STATE_2);
-         int yourScore = board.getScore(STATE_1);
-         if (myScore == yourScore) {
+         int whiteScore = board.getScore(STATE_WHITE);
+         int blackScore = board.getScore(STATE_BLACK);
+         if (whiteScore == blackScore) {
             statusText = decode("");
          } else {
-            if (myScore > yourScore) {
+            if (whiteScore > blackScore) {
                statusText = decode("");
             } else {
                statusText = decode("");
@@ -835,10 +832,10 @@ case STATE_3:
          }
          drawBoard();
          repaint();
-      } else if (board.getTurn() == currentPlayer) {
+      } else if (board.getTurn() == computerColor) {
          startSolver();
       } else {
-         statusText = (board.getTurn() == STATE_2) ? decode("") : decode("");
+         statusText = (board.getTurn() == STATE_WHITE) ? decode("") : decode("");
          drawBoard();
          repaint();
       }
@@ -850,7 +847,7 @@ case STATE_3:
     */
    private String formatCell(int r, int c) {
       if (r == -1) {
-         return (board.getTurn() == STATE_2) ? decode("") : decode("");
+         return (board.getTurn() == STATE_WHITE) ? decode("") : decode("");
       } else {
          StringBuffer sb = new StringBuffer(32);
 

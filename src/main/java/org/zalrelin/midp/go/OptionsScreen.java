@@ -26,7 +26,7 @@ class OptionsScreen extends List implements CommandListener {
 
    public void commandAction(Command c, Displayable d) {
       if (c == okCommand) {
-         canvas.setCurrentPlayer(getSelectedIndex() + 1);
+         canvas.setOpponent(getSelectedIndex() + 1);
       } else if (c == backCommand) {
          canvas.showBoard();
       }

@@ -24,7 +24,7 @@ class SolverThread extends Thread {
             return;
          }
       }
-      canvas.moveCursorTo(move.row, move.col);
+      canvas.playComputerMove(move.row, move.col);
    }
 
    /** Stop the search; a cancelled thread plays no move. */

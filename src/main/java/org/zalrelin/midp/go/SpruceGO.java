@@ -36,7 +36,7 @@ public class SpruceGO extends MIDlet implements CommandListener {
       canvas.setCommandListener(this);
       display.setCurrent(canvas);
       // Load the saved game, if any
-      canvas.startWorker();
+      canvas.startLoading();
    }
 
    protected void pauseApp() {
@@ -44,13 +44,13 @@ public class SpruceGO extends MIDlet implements CommandListener {
 
    protected void destroyApp(boolean unconditional) {
       if (canvas != null) {
-         canvas.stopWorker();
+         canvas.stopSolver();
       }
    }
 
    public void commandAction(Command c, Displayable d) {
       if (c == passCommand) {
-         canvas.undoMove();
+         canvas.pass();
       } else if (c == newCommand) {
          canvas.restart();
       } else if (c == colourCommand) {
@@ -58,7 +58,7 @@ public class SpruceGO extends MIDlet implements CommandListener {
       } else if (c == sizeCommand) {
          canvas.showSettings();
       } else if (c == saveCommand) {
-         canvas.startAutoWorker();
+         canvas.startSaving();
       } else if (c == exitCommand) {
          destroyApp(true);
          notifyDestroyed();

@@ -57,7 +57,7 @@ class Phone {
 
     /** The colour the computer plays. */
     int computer() {
-        return (Integer) get(canvas, "currentPlayer");
+        return (Integer) get(canvas, "computerColor");
     }
 
     void key(int keyCode) throws Exception {
