@@ -5,7 +5,7 @@ class Counter
 {
 	int count;
 
-	Counter(GoAi ai, int count)
+	Counter(int count)
 	{
 		this.count = count;
 	}

@@ -15,14 +15,14 @@ class GoAi
 	short[][] liberties = new short[19][19]; // liberty count of the group each stone belongs to
 	short[][] searched = new short[19][19]; // stones already visited by a group scan
 	short[][] pending = new short[19][19]; // points not yet visited by the flood fill
-	boolean gameOver = false;
+	boolean cancelled = false;
 	int libertyCount;
 	int turnCounter;
-	int moveTotal;
+	int oppStonesLost;
 	int retryCount;
 	int lastRow, lastCol;
 	int koRow, koCol;
-	int sameColorCount;
+	int myStonesLost;
 
 	GoAi(Board newGame, int color, Random rand)
 	{
@@ -52,8 +52,8 @@ class GoAi
 			minEdge = 2;
 			maxEdge = 7;
 		}
-		sameColorCount = 0;
-		moveTotal = 0;
+		myStonesLost = 0;
+		oppStonesLost = 0;
 		turnCounter = 1;
 		retryCount = 0;
 		lastRow = lastCol = koRow = koCol = -1;
@@ -267,13 +267,13 @@ class GoAi
 					{
 						koRow = row;
 						koCol = col;
-						sameColorCount++;
+						myStonesLost++;
 					}
 					else
 					{
 						lastRow = row;
 						lastCol = col;
-						moveTotal++;
+						oppStonesLost++;
 					}
 					killed++;
 				}
@@ -304,7 +304,7 @@ class GoAi
 
 	void chooseMove(Coord moveCord) // computes the move to play; row is -1 when none was found
 	{
-		MoveScore scoreMove = new MoveScore(this, 0, 0, 0);
+		MoveScore scoreMove = new MoveScore(0, 0, 0);
 		int attempts = 0;
 		moveCord.row = -1;
 		moveCord.col = -1;
@@ -320,7 +320,7 @@ class GoAi
 				moveCord.col = scoreMove.col;
 			}
 		}
-		if (gameOver)
+		if (cancelled)
 		{
 			return;
 		}
@@ -333,7 +333,7 @@ class GoAi
 				moveCord.col = scoreMove.col;
 			}
 		}
-		if (gameOver)
+		if (cancelled)
 		{
 			return;
 		}
@@ -369,7 +369,7 @@ class GoAi
 
 				libertyCount = 0;
 				startFlood(moveCord.row, moveCord.col, myColor);
-				if (gameOver)
+				if (cancelled)
 				{
 					return;
 				}
@@ -397,7 +397,7 @@ class GoAi
 		libs[0] = new Coord(0, 0);
 		libs[1] = new Coord(0, 0);
 		libs[2] = new Coord(0, 0);
-		Counter found = new Counter(this, 0);
+		Counter found = new Counter(0);
 		scoreMove.set(-1, -1, -1);
 		int row, col;
 		for (row = 0; row < size; ++row)
@@ -626,7 +626,7 @@ class GoAi
 
 	int scoreGroup(int row, int col, MoveScore scoreMove, int libs) // mark group and recurse
 	{
-		MoveScore testScore = new MoveScore(this, 0, 0, 0);
+		MoveScore testScore = new MoveScore(0, 0, 0);
 		int foundOpen = 0;
 		scoreMove.set(-1, -1, -1);
 		searched[row][col] = 1;
@@ -759,7 +759,7 @@ class GoAi
 
 	int scoreMoveSearch(MoveScore scoreMove) // looks for own groups short of liberties to extend
 	{
-		MoveScore testScore = new MoveScore(this, 0, 0, 0);
+		MoveScore testScore = new MoveScore(0, 0, 0);
 		scoreMove.row = scoreMove.col = scoreMove.score = -1;
 		int row, col, libs;
 		for (libs = 1; libs < 4; ++libs)

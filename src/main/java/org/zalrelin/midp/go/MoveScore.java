@@ -5,7 +5,7 @@ class MoveScore
 {
 	int row, col, score;
 
-	MoveScore(GoAi ai, int row, int col, int score)
+	MoveScore(int row, int col, int score)
 	{
 		set(row, col, score);
 	}

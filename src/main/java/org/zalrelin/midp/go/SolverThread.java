@@ -20,7 +20,7 @@ class SolverThread extends Thread {
       ai.computeLiberties(ai.myColor);
       ai.chooseMove(move);
       synchronized (this) {
-         if (ai.gameOver) {
+         if (ai.cancelled) {
             return;
          }
       }
@@ -29,6 +29,6 @@ class SolverThread extends Thread {
 
    /** Stop the search; a cancelled thread plays no move. */
    synchronized void cancel() {
-      ai.gameOver = true;
+      ai.cancelled = true;
    }
 }
